@@ -106,6 +106,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 						//update all game elements
 						final long start = System.currentTimeMillis();
 						updateView(loopDelta);
+						checkMusic();
 						//draw all game elements
 						drawView(c);
 						
