@@ -66,4 +66,19 @@ public final class Games {
 	public static GameView view(BaseActivity activity) {
 		return activity.findViewById(R.id.game_view);
 	}
+
+	/**
+	 * Width of one line as font.write draws it at x 0: the right edge of the last glyph cell, less
+	 * the 1 px outline the manager's font draws round each cell.
+	 */
+	public static int drawnWidth(ImageFont font, String line) {
+		final int[] right = {0};
+		font.write(new android.graphics.Canvas() {
+			@Override
+			public void drawBitmap(android.graphics.Bitmap b, android.graphics.Rect src, android.graphics.Rect dst, android.graphics.Paint p) {
+				right[0] = Math.max(right[0], dst.right);
+			}
+		}, new String[] {line}, 0, 0, 20, 0, 0);
+		return right[0] - 1;
+	}
 }
