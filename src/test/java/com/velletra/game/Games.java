@@ -43,7 +43,7 @@ public final class Games {
 		return view.getCurrentScreen();
 	}
 
-	/** Frames of the given delta until the screen leaves its fade, or the count runs out. */
+	/** Count loop frames of the given delta. */
 	public static ScreenObject frames(GameView view, int count, int delta) {
 		for (int i = 0; i < count; i++) {
 			frame(view, delta);

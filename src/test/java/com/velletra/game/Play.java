@@ -52,7 +52,7 @@ public class Play {
 	public void play() throws Exception {
 		List<String> script = Files.readAllLines(new File(System.getProperty("play")).toPath());
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+		SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		activity = Robolectric.buildActivity(COPActivity.class).setup().get();
 		view = activity.findViewById(R.id.game_view);
