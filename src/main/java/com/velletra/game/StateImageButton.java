@@ -14,7 +14,7 @@ public class StateImageButton implements Disposable {
 	private final Rect rect;
 	private boolean pressed;
 
-	private StateImageButton(int x, int y, boolean pressed) {
+	protected StateImageButton(int x, int y, boolean pressed) {
 		rect = new Rect(x, y, x, y);
 		this.pressed = pressed;
 	}
