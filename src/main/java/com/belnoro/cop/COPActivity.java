@@ -48,6 +48,7 @@ public class COPActivity extends BaseActivity {
             newGameView.setCurrentScreen(this.manager.view.getCurrentScreen());
 
             this.manager.view = newGameView;
+            this.manager.activity = this;
             newGameView.setManager(this.manager);
 
             // Must be enabled again because onDestroy unregisters the sensor listener.

@@ -122,6 +122,7 @@ public class LeftRightTouchFrameScreen extends AbstractFrameScreen implements Ho
 					showArrow = false;
 				}
 			}
+			arrowPaint.setAlpha(arrowAlpha);
 			
 			// The offset grows 20 px per step and, once past the arrow width, jumps to minus that
 			// width so the arrow re-enters from the left.

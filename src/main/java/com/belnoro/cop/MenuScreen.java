@@ -352,7 +352,7 @@ public class MenuScreen extends AbstractScreen {
 					break;
 				}
 			}
-			if (freeGames.touched(x, y)) {
+			if (freeGames.touched(xx, yy)) {
 				freeGames.setPressed(true);
 			}
 		} if (mode == MODE_OPTIONS) {

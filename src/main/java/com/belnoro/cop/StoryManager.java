@@ -71,6 +71,7 @@ public class StoryManager extends BaseObject {
 				// skip missing frame ids, giving up after 30 attempts
 				depth++;
 				if (depth == 30) {
+					depth = 0;
 					throw new IllegalStateException();
 				}
 				

@@ -67,8 +67,8 @@ public class BaseActivity extends Activity {
     protected void onPostResume() {
     	super.onPostResume();
     	// manager must be set by the subclass before resume and pause, because both dereference it
-    	// unchecked.
-    	manager.soundEnabled = true;
+    	// unchecked. Sound comes back as the player last saved it.
+    	manager.soundEnabled = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("soundEnabled", true);
     }
 
 	@Override

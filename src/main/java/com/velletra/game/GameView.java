@@ -35,7 +35,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	private ScreenObject progressScreen;
 	
 	//current loop state
-	private boolean runFlag = true;
+	private volatile boolean runFlag = true;
 	private boolean surfaceCreated = false;
 	//loop delta for last cycle
 	private int loopDelta = 0;
@@ -83,6 +83,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 							if(state == ScreenObject.State.CREATED) {
 								
 								nextScreen.setState(ScreenObject.State.LOADING);
+								final ScreenObject loading = nextScreen;
 									
 								new Thread() {
 									@Override
@@ -92,11 +93,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 											Log.e(getClass().getSimpleName(), " [run] nextScreen is null !!!");
 										}
 										
-										nextScreen.init();
-										nextScreen.setState(ScreenObject.State.READY);
+										loading.init();
+										loading.setState(ScreenObject.State.READY);
 										
-										currentScreen = nextScreen;
-										nextScreen = null;
+										// A screen queued meanwhile stays next, and replaces this one.
+										synchronized (surfaceHolder) {
+											currentScreen = loading;
+											if(nextScreen == loading) {
+												nextScreen = null;
+											}
+										}
 									}
 								}.start();
 
@@ -168,8 +174,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 	
 	/**
-	 * Starts at most one thread. stopView nulls runner without joining, so a recreated surface
-	 * starts a fresh thread while the old one finishes its current iteration.
+	 * Starts at most one thread. stopView waits for the old one to end, so a recreated surface
+	 * never runs two loops.
 	 */
 	public void startView() {
 		if(runner == null) {
@@ -186,6 +192,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			
 			//force to stop
 			runFlag = false;
+			//wait for the loop to finish its frame
+			try {
+				runner.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			//set thread to null
 			runner = null;
 		}
@@ -305,19 +317,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if(currentScreen != null) {
+		// Read once: the loop thread may replace or clear it meanwhile.
+		final ScreenObject screen = currentScreen;
+		if(screen != null) {
 			// Input is ignored while a screen is being torn down.
-			if(currentScreen.screenState != ScreenObject.State.TO_REMOVE) {
-				currentScreen.onTouch(v, event);
+			if(screen.screenState != ScreenObject.State.TO_REMOVE) {
+				screen.onTouch(v, event);
 			}
 		}
 		return true;
 	}
 	
 	public void onBackPressed() {
-		if(currentScreen != null) {
-			if(currentScreen.screenState != ScreenObject.State.TO_REMOVE) {
-				currentScreen.onBackPressed();
+		final ScreenObject screen = currentScreen;
+		if(screen != null) {
+			if(screen.screenState != ScreenObject.State.TO_REMOVE) {
+				screen.onBackPressed();
 			}
 		}
 	}

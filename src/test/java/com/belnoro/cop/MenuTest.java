@@ -10,6 +10,7 @@ import com.velletra.game.PersistManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -90,6 +91,18 @@ public class MenuTest {
 		assertSettings(false, true, true);
 		tap(view, 770, 30);
 		assertSettings(true, true, true);
+	}
+
+	/** On a screen wider than the menu's art, the art and its buttons sit 100 px in. */
+	@Test
+	@Config(qualifiers = "w1000dp-h480dp-land")
+	public void moreGamesAnswersWhereItIsDrawnOnAWiderScreen() {
+		soundPrompt();
+		activity.onBackPressed();
+		assertTrue(frame(view, 16) instanceof MenuScreen);
+		tap(view, 850, 390);
+		assertEquals(Uri.parse(activity.getString(R.string.developer_market_uri)),
+				shadowOf(activity).getNextStartedActivity().getData());
 	}
 
 	@Test

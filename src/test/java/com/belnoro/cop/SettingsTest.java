@@ -84,6 +84,29 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void soundSavedOffStaysOffAfterAResume() {
+		ActivityController<COPActivity> c = controller();
+		toMenu(view(c.get()), 520);
+		c.pause().resume();
+		assertFalse(manager(c.get()).soundEnabled);
+	}
+
+	/** A paused app's surface goes and comes back: the old loop thread has ended by then. */
+	@Test
+	public void aRecreatedSurfaceRunsOneLoop() throws Exception {
+		GameView view = view(launch());
+		Field runner = GameView.class.getDeclaredField("runner");
+		runner.setAccessible(true);
+		view.setNextScreen(null);
+		view.surfaceCreated(view.surfaceHolder);
+		Thread first = (Thread) runner.get(view);
+		view.surfaceDestroyed(view.surfaceHolder);
+		view.surfaceCreated(view.surfaceHolder);
+		assertFalse(first.isAlive());
+		view.surfaceDestroyed(view.surfaceHolder);
+	}
+
+	@Test
 	public void recreatedActivityReusesManagerAndScreen() {
 		ActivityController<COPActivity> c = controller();
 		GameManager m = manager(c.get());
@@ -94,6 +117,7 @@ public class SettingsTest {
 		GameView view = view(c.get());
 		assertNotSame(old, view);
 		assertSame(m, manager(c.get()));
+		assertSame(c.get(), m.activity);
 		assertSame(view, m.view);
 		assertSame(menu, view.getCurrentScreen());
 		tap(view, 266, 250);
