@@ -63,11 +63,11 @@ public class COPActivity extends BaseActivity {
             this.manager.setAccelerometerSupported(enableAccelerometer(view));
 
             ProgressScreen progressScreen = new ProgressScreen(this.manager, getResources(), DISP_WIDTH, DISP_HEIGHT);
-            // The progress screen shows while screen 1 is queued as next.
+            // The progress screen shows while the splash screen is queued as next.
             progressScreen.init();
 
             view.setProgressScreen(progressScreen);
-            view.setNextScreen(this.manager.getScreen(1));
+            view.setNextScreen(this.manager.getScreen(GameManager.SPLASH));
         }
     }
 

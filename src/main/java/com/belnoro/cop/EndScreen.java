@@ -161,13 +161,13 @@ public class EndScreen extends AbstractScreen {
 	}
 
     /**
-     * Restarts the story at frame 1 and shows screen 3 in mode 0.
+     * Restarts the story at frame 1 and shows the main menu.
      */
     private void backToMenu() {
         ((GameManager)manager).storyManager.currentFrameId = 1;
 
-        MenuScreen menuScreen = (MenuScreen)manager.getScreen(3);
-        menuScreen.setMode(0);
+        MenuScreen menuScreen = (MenuScreen)manager.getScreen(GameManager.MAIN_MENU);
+        menuScreen.setMode(MenuScreen.MODE_MAIN);
         manager.view.setNextScreen(menuScreen);
     }
 }

@@ -25,8 +25,9 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Game frame screen for text, two-option choice and ending frames. Phase 10 takes input, 15
- * follows the shake animation, 20 starts after a tap or shake, and 1000 is the pause overlay.
+ * Game frame screen for text, two-option choice and ending frames. PHASE_PLAY takes input,
+ * PHASE_AFTER_SHAKE follows the shake animation, PHASE_FADE_OUT starts after a tap or shake, and
+ * PHASE_PAUSE is the pause overlay.
  */
 public class FrameScreen extends AbstractFrameScreen implements ShakeEventListener.OnShakeListener
 {
@@ -96,12 +97,12 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 			int buttonsYOffset;
 			if (text != null)
 			{
-				dialogHeight = (int)(dialogBar.getHeight() * 1.0f);			
-				buttonsYOffset = (int)(dialogBar.getHeight() * 0.6666666666666666f);
+				dialogHeight = (int)(dialogBar.getHeight() * DIALOG_REDUCE_FACTOR_FOR_OPTIONS_WITH_TEXT);			
+				buttonsYOffset = (int)(dialogBar.getHeight() * DIALOG_REDUCE_FACTOR_FOR_OPTIONS);
 			}
 			else
 			{
-				dialogHeight = (int)(dialogBar.getHeight() * 0.6666666666666666f);
+				dialogHeight = (int)(dialogBar.getHeight() * DIALOG_REDUCE_FACTOR_FOR_OPTIONS);
 				buttonsYOffset = dialogHeight;
 			}
 												
@@ -180,15 +181,15 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 	{		
 		updateFading(delta);
 		
-		if (shakeMode && phase == 10)
+		if (shakeMode && phase == PHASE_PLAY)
 		{
 			updateShake(delta);
 		}
 		
-		if (phase == 10)
+		if (phase == PHASE_PLAY)
 		{
 			showTutorialTime += delta;
-			// The hint appears once more than 7 s have accumulated in phase 10, and it stays on.
+			// The hint appears once more than 7 s have accumulated in PHASE_PLAY, and it stays on.
 			if (showTutorialTime > 7000)
 			{
 				showTutorial = true;
@@ -201,7 +202,7 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 		shakeIntervalTime += delta;
 		shakeTime += delta;
 		
-		// Runs for 3 s of phase-10 time. shakeTime starts at 0 for each new screen.
+		// Runs for 3 s of PHASE_PLAY time. shakeTime starts at 0 for each new screen.
 		if (shakeTime < 3000)
 		{
 			// Jitters horizontally by -25..24 px, at most about once every 60 ms.
@@ -234,7 +235,7 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 		canvas.drawBitmap(screen, width / 2 - screen.getWidth() / 2, height / 2 - screen.getHeight() / 2, null);
 		if (shakeMode)
 		{
-			if (phase == 10)
+			if (phase == PHASE_PLAY)
 			{
 				drawShake(canvas);
 			}
@@ -242,7 +243,7 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 			{				
 				if (phase == PHASE_AFTER_SHAKE)
 				{										
-					if (phase != 1000)
+					if (phase != PHASE_PAUSE)
 					{
 						drawText(canvas);				
 					}
@@ -251,7 +252,7 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 		}
 		else
 		{
-			if (phase != 1000)
+			if (phase != PHASE_PAUSE)
 			{						
 				if (isTextMode())
 				{
@@ -276,7 +277,7 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 			}			
 		}
 		
-		if (phase == 1000)
+		if (phase == PHASE_PAUSE)
 		{
 			drawPause(canvas);
 		}
@@ -376,12 +377,12 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 			if (!manager.isAccelerometerSupported())			
 			{
 				alphaValue = 0;
-				phase = 20;
+				phase = PHASE_FADE_OUT;
 				manager.playSound(((GameManager)manager).doorLockedSound);
 			}
 		}
 		
-		if (phase == 10)
+		if (phase == PHASE_PLAY)
 		{
 			if (musicOnOffPressDown(x, y) || backPressDown(x, y))
 			{
@@ -402,7 +403,7 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 				if (!shakeMode)
 				{
 					alphaValue = 0;
-					phase = 20;					
+					phase = PHASE_FADE_OUT;					
 				}
 			}
 			else if (frameType == FrameType.CHOICE)
@@ -444,7 +445,7 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 			}
 		}
 		
-		if (phase == 1000)
+		if (phase == PHASE_PAUSE)
 		{
 			backPressDown(x, y);	
 			pausePressDown(x, y);
@@ -453,11 +454,11 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 	
 	@Override protected void touchUp(int x, int y)
 	{
-		if (phase == 10)
+		if (phase == PHASE_PLAY)
 		{
 			if (backPressed())
 			{
-				phase = 1000;
+				phase = PHASE_PAUSE;
 				return;
 			}			
 			
@@ -467,7 +468,7 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 				for (StateImageButton button : optionButtons)
 				{														
 					// Only buttons marked in touchDown count, so the press and the release must
-					// both happen in phase 10.
+					// both happen in PHASE_PLAY.
 					if (button.isPressed())
 					{
 						button.setPressed(false);	
@@ -480,11 +481,11 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 			}
 		}			
 		
-		if (phase == 1000)
+		if (phase == PHASE_PAUSE)
 		{
 			if (continuePressed() || backPressed())
 			{
-				phase = 10;
+				phase = PHASE_PLAY;
 			}
 			else if (menuPressed())
 			{					
@@ -506,13 +507,13 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 	@Override
 	public void onShake() 
 	{
-		// Only a shake after the 3 s animation advances. Shakes during phase 10 are ignored.
+		// Only a shake after the 3 s animation advances. Shakes during PHASE_PLAY are ignored.
 		if (shakeMode)
 		{
 			if (phase == PHASE_AFTER_SHAKE)
 			{
 				alphaValue = 0;
-				phase = 20;
+				phase = PHASE_FADE_OUT;
 				manager.playSound(((GameManager)manager).doorLockedSound);
 			}
 		}
@@ -535,7 +536,8 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 	
 	private void drawShake(Canvas canvas)
 	{
-		// Without an accelerometer nothing is drawn, and the phase simply times out into 15.
+		// Without an accelerometer nothing is drawn, and the phase simply times out into
+		// PHASE_AFTER_SHAKE.
 		if (manager.isAccelerometerSupported())
 		{
 			canvas.drawBitmap(shakeIcon, width / 2 - shakeIcon.getWidth() / 2 + shakeX, height / 2 - shakeIcon.getHeight() / 2 + shakeY, null);   

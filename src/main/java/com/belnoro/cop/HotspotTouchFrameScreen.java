@@ -222,7 +222,7 @@ public class HotspotTouchFrameScreen extends AbstractFrameScreen {
 	@Override
 	public void update(int delta) {
 		updateFading(delta);
-		if (phase == 10) {
+		if (phase == PHASE_PLAY) {
 			if (frameType == FrameObject.FrameType.TOUCH_TYPE_2) {
 				animation.update(delta);
 			}
@@ -254,7 +254,7 @@ public class HotspotTouchFrameScreen extends AbstractFrameScreen {
 			updatePoints();
 			updateRotor(delta);
 			// Play stops on any positive multiple of POINTS_THRESHOLD. update does nothing further
-			// until phase returns to 10.
+			// until phase returns to PHASE_PLAY.
 			if (gameState.points > 0 && gameState.points % GameState.POINTS_THRESHOLD == 0) {
 				phase = PHASE_SHOW_TEXT;
 			}
@@ -266,7 +266,7 @@ public class HotspotTouchFrameScreen extends AbstractFrameScreen {
 	private long currentMassageTime = 0;
 	private void updateTutorial(int delta) {
 		if (tutorialHotspot)
-		if (phase == 10) {
+		if (phase == PHASE_PLAY) {
 			showTutorialTime += delta;
 			if (showTutorialTime > 1000) {
 				showTutorial = true;
@@ -308,15 +308,15 @@ public class HotspotTouchFrameScreen extends AbstractFrameScreen {
 		}
 		drawHud(canvas);
 		
-		if (phase == 10) {
+		if (phase == PHASE_PLAY) {
 			drawRotor(canvas);
 			drawHotSpots(canvas);
 			drawTutorial(canvas);
 		}
-		if (phase == PHASE_SHOW_TEXT && phase != 1000) {
+		if (phase == PHASE_SHOW_TEXT && phase != PHASE_PAUSE) {
 			drawText(canvas);
 		}
-		if (phase == 1000) {
+		if (phase == PHASE_PAUSE) {
 			drawPause(canvas);
 		}
 		drawSideOptionButtons(canvas);
@@ -347,7 +347,7 @@ public class HotspotTouchFrameScreen extends AbstractFrameScreen {
 
 	@Override
 	protected void touchDown(int x, int y) {
-		if (phase == 10) {
+		if (phase == PHASE_PLAY) {
 			if (musicOnOffPressDown(x, y) || backPressDown(x, y)) {
 				return;
 			}
@@ -376,7 +376,7 @@ public class HotspotTouchFrameScreen extends AbstractFrameScreen {
 			manager.playSound(((GameManager) manager).doorLockedSound);
 		}
 		
-		if (phase == 1000) {
+		if (phase == PHASE_PAUSE) {
 			backPressDown(x, y);
 			pausePressDown(x, y);
 		}
@@ -391,9 +391,9 @@ public class HotspotTouchFrameScreen extends AbstractFrameScreen {
 
 		moveTouchProgress = false;
 
-		if (phase == 10) {
+		if (phase == PHASE_PLAY) {
 			if (backPressed()) {
-				phase = 1000;
+				phase = PHASE_PAUSE;
 				// The return keeps the pause block below from reading the same back press and
 				// resuming at once.
 				return;
@@ -403,18 +403,18 @@ public class HotspotTouchFrameScreen extends AbstractFrameScreen {
 			}
 		}
 		
-		if (phase == 1000) {
+		if (phase == PHASE_PAUSE) {
 			if (continuePressed() || backPressed()) {
-				phase = 10;
+				phase = PHASE_PLAY;
 			} else if (menuPressed()) {
-				manager.view.setNextScreen(manager.getScreen(3));
+				manager.view.setNextScreen(manager.getScreen(GameManager.MAIN_MENU));
 			}
 		}
 	}
 
 	@Override
 	protected void touchMove(int x, int y) {
-		if (phase == 10) {
+		if (phase == PHASE_PLAY) {
 			synchronized (recorderLock) {
 				if (recorder != null) {
 					recorder.buffer.read();

@@ -148,12 +148,12 @@ public class LeftRightTouchFrameScreen extends AbstractFrameScreen implements Ho
 	@Override
 	public void draw(Canvas canvas) {
 		canvas.drawBitmap(screen, width / 2 - screen.getWidth() / 2, height / 2 - screen.getHeight() / 2, null);
-		if (phase != 1000) {
+		if (phase != PHASE_PAUSE) {
 			drawText(canvas);
 		}
 		drawArrow(canvas);
 		
-		if (phase == 1000) {
+		if (phase == PHASE_PAUSE) {
 			drawPause(canvas);
 		}
 		drawSideOptionButtons(canvas);
@@ -166,7 +166,7 @@ public class LeftRightTouchFrameScreen extends AbstractFrameScreen implements Ho
 
 	@Override
 	protected void touchDown(int x, int y) {
-		if (phase == 10) {
+		if (phase == PHASE_PLAY) {
 			if (musicOnOffPressDown(x, y) || backPressDown(x, y)) {
 				return;
 			}
@@ -174,7 +174,7 @@ public class LeftRightTouchFrameScreen extends AbstractFrameScreen implements Ho
 				recorder = new HotSpotRecorder(this);
 			}
 		}
-		if (phase == 1000) {
+		if (phase == PHASE_PAUSE) {
 			backPressDown(x, y);
 			pausePressDown(x, y);
 		}
@@ -185,23 +185,23 @@ public class LeftRightTouchFrameScreen extends AbstractFrameScreen implements Ho
 		synchronized (recorderLock) {
 			recorder = null;
 		}
-		if (phase == 10) {
+		if (phase == PHASE_PLAY) {
 			if (backPressed()) {
-				phase = 1000;
+				phase = PHASE_PAUSE;
 			}
 		}
-		if (phase == 1000) {
+		if (phase == PHASE_PAUSE) {
 			if (continuePressed() || backPressed()) {
-				phase = 10;
+				phase = PHASE_PLAY;
 			} else if (menuPressed()) {
-				manager.view.setNextScreen(manager.getScreen(3));
+				manager.view.setNextScreen(manager.getScreen(GameManager.MAIN_MENU));
 			}
 		}
 	}
 
 	@Override
 	protected void touchMove(int x, int y) {
-		if (phase == 10) {
+		if (phase == PHASE_PLAY) {
 			synchronized (recorderLock) {
 				if (recorder != null) {
 					recorder.buffer.read();

@@ -327,7 +327,7 @@ public class MenuScreen extends AbstractScreen {
 		if(mode == MODE_MAIN) {
 			System.exit(0);
 		} else {
-			MenuScreen nextScreen = (MenuScreen) manager.getScreen(3);
+			MenuScreen nextScreen = (MenuScreen) manager.getScreen(GameManager.MAIN_MENU);
 			nextScreen.setMode(MODE_MAIN);
 			manager.view.setNextScreen(nextScreen);
 		}		
@@ -390,11 +390,11 @@ public class MenuScreen extends AbstractScreen {
 						mng.chartboost.showInterstial();
 						manager.view.setNextScreen(((GameManager) manager).getFrameScreen(((GameManager) manager).storyManager.currentFrameId));
 					} else if (i==1) { // options
-						MenuScreen nextScreen = (MenuScreen) manager.getScreen(3);
+						MenuScreen nextScreen = (MenuScreen) manager.getScreen(GameManager.MAIN_MENU);
 						nextScreen.setMode(MODE_OPTIONS);
 						manager.view.setNextScreen(nextScreen);
 					} else if(i==2) {//about
-						MenuScreen nextScreen = (MenuScreen) manager.getScreen(3);
+						MenuScreen nextScreen = (MenuScreen) manager.getScreen(GameManager.MAIN_MENU);
 						nextScreen.setMode(MODE_ABOUT);
 						manager.view.setNextScreen(nextScreen);
 					} else {
@@ -427,7 +427,7 @@ public class MenuScreen extends AbstractScreen {
 				v = true;
 			} else if(back.isPressed()) {
 				back.setPressed(false);
-				MenuScreen nextScreen = (MenuScreen) manager.getScreen(3);
+				MenuScreen nextScreen = (MenuScreen) manager.getScreen(GameManager.MAIN_MENU);
 				nextScreen.setMode(MODE_MAIN);
 				manager.view.setNextScreen(nextScreen);
 			}
@@ -478,7 +478,7 @@ public class MenuScreen extends AbstractScreen {
 		} if (mode == MODE_ABOUT) {
 			if(back.isPressed()) {
 				back.setPressed(false);
-				MenuScreen nextScreen = (MenuScreen) manager.getScreen(3);
+				MenuScreen nextScreen = (MenuScreen) manager.getScreen(GameManager.MAIN_MENU);
 				nextScreen.setMode(MODE_MAIN);
 				manager.view.setNextScreen(nextScreen);
 			}

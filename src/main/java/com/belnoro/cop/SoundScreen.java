@@ -123,7 +123,7 @@ public class SoundScreen extends AbstractScreen {
 			} else {
 				manager.pauseMusic();
 			}
-			manager.view.setNextScreen(manager.getScreen(3));
+			manager.view.setNextScreen(manager.getScreen(GameManager.MAIN_MENU));
 		}
 	}
 

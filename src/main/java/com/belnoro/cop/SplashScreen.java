@@ -56,7 +56,7 @@ public class SplashScreen extends AbstractScreen {
 		// by timeout or by tap.
 		if (goToMenu && !nextScreenSet) {
 			nextScreenSet = true;
-			manager.view.setNextScreen(manager.getScreen(2));
+			manager.view.setNextScreen(manager.getScreen(GameManager.SOUND_SCREEN));
 		}
 	}
 
@@ -87,10 +87,10 @@ public class SplashScreen extends AbstractScreen {
 
 	@Override
 	protected void touchDown(int x, int y) {
-		// A tap skips the rest of the splash sequence and jumps to screen 2.
+		// A tap skips the rest of the splash sequence and jumps to the sound prompt.
 		if (!nextScreenSet) {
 			nextScreenSet = true;
-			manager.view.setNextScreen(manager.getScreen(2));
+			manager.view.setNextScreen(manager.getScreen(GameManager.SOUND_SCREEN));
 		}
 
 	}
