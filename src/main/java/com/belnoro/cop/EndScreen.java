@@ -41,7 +41,7 @@ public class EndScreen extends AbstractScreen {
         locks = new HashMap<Integer, Boolean>();
         bg = this.decodeBitmap(R.drawable.background);
         transX = transX(width, bg.getWidth());
-        transY = transX(height, bg.getHeight());
+        transY = transY(height, bg.getHeight());
         twidth = bg.getWidth();
         theight = bg.getHeight();
         label = this.decodeBitmap(R.drawable.label_win);

@@ -84,7 +84,7 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 		
 		screen = decodeBitmap(id);		
 		transX = transX(width, screen.getWidth());
-		transY = transX(height, screen.getHeight());
+		transY = transY(height, screen.getHeight());
 		
 		twidth = screen.getWidth();
 		theight = screen.getHeight();

@@ -125,7 +125,7 @@ public class HotspotTouchFrameScreen extends AbstractFrameScreen {
 			screen = sprites[0];
 		}
 		transX = transX(width, screen.getWidth());
-		transY = transX(height, screen.getHeight());
+		transY = transY(height, screen.getHeight());
 		twidth = screen.getWidth();
 		theight = screen.getHeight();
 

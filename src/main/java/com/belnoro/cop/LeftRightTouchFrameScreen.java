@@ -55,7 +55,7 @@ public class LeftRightTouchFrameScreen extends AbstractFrameScreen implements Ho
 
 		screen = decodeBitmap(touch.getImageId());
 		transX = transX(width, screen.getWidth());
-		transY = transX(height, screen.getHeight());
+		transY = transY(height, screen.getHeight());
 		twidth = screen.getWidth();
 		theight = screen.getHeight();
 

@@ -73,7 +73,7 @@ public class MenuScreen extends AbstractScreen {
 		logo = decodeBitmap(R.drawable.logo);
 		bg = decodeBitmap(R.drawable.background);
 		transX = transX(width, bg.getWidth());
-		transY = transX(height, bg.getHeight());
+		transY = transY(height, bg.getHeight());
 		twidth = bg.getWidth();
 		theight = bg.getHeight();
 		
