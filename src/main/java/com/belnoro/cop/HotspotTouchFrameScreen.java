@@ -99,14 +99,14 @@ public class HotspotTouchFrameScreen extends AbstractFrameScreen {
 		if (charImageId != null) {
 			characterFace = decodeBitmap(charImageId);
 		}
-		String r = decodeText(touch.getTextId());
-		if (r != null) {
+		String rawText = decodeText(touch.getTextId());
+		if (rawText != null) {
 			if (characterFace != null) {
 				// Text wraps narrower when a character face is shown. With width 800 that is 640
 				// px instead of 760 px.
-				text = manager.imageFont.wrap(r, (int) width * 8 / 10);
+				text = manager.imageFont.wrap(rawText, (int) width * 8 / 10);
 			} else {
-				text = manager.imageFont.wrap(r, (int) width * 95 / 100);
+				text = manager.imageFont.wrap(rawText, (int) width * 95 / 100);
 			}
 		}
 
@@ -443,19 +443,19 @@ public class HotspotTouchFrameScreen extends AbstractFrameScreen {
 			return false;
 		}
 		boolean result = false;
-		HotSpot msp = null;
-		int msphNum = 0;
+		HotSpot massageSpot = null;
+		int massageSpotIndex = 0;
 		for (int i = 0; i < hotSpots.length; i++) {
 			HotSpot hs = hotSpots[i];
 			if (hs.startBigRect.contains(x, y) || hs.stopBigRect.contains(x, y)) {
-				msp = hs;
-				msphNum = i;
+				massageSpot = hs;
+				massageSpotIndex = i;
 				break;
 			}
 		}
 
-		if (msp != null) {
-			if (GameState.isHotspotInRange(gameState.points, msphNum)) {
+		if (massageSpot != null) {
+			if (GameState.isHotspotInRange(gameState.points, massageSpotIndex)) {
 				GameManager m = ((GameManager) manager);
 				long currentTime = System.currentTimeMillis();
 				if (currentTime - lastPositivePlay > 2000) {

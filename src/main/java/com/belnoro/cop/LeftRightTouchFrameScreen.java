@@ -75,12 +75,12 @@ public class LeftRightTouchFrameScreen extends AbstractFrameScreen implements Ho
 		if (charImageId != null) {
 			characterFace = decodeBitmap(charImageId);
 		}
-		String r = decodeText(touch.getTextId());
-		if (r != null) {
+		String rawText = decodeText(touch.getTextId());
+		if (rawText != null) {
 			if (characterFace != null) {
-				text = manager.imageFont.wrap(r, (int) width * 8 / 10);
+				text = manager.imageFont.wrap(rawText, (int) width * 8 / 10);
 			} else {
-				text = manager.imageFont.wrap(r, (int) width * 95 / 100);
+				text = manager.imageFont.wrap(rawText, (int) width * 95 / 100);
 			}
 		}
 		

@@ -138,10 +138,10 @@ public class MenuScreen extends AbstractScreen {
 			mainButtons[2].setStates(about, false);
 			mainButtons[3].setStates(exit, false);
 			
-			Bitmap mfgFrame = decodeBitmap(R.drawable.btn_more_games);
+			Bitmap moreGamesFrame = decodeBitmap(R.drawable.btn_more_games);
 			// Bottom-right corner: one tenth of the frame width from the right edge and one frame
 			// height above the bottom.
-			freeGames = new SingleImageButton(twidth-mfgFrame.getWidth()*11/10, theight-mfgFrame.getHeight()*2, mfgFrame);
+			freeGames = new SingleImageButton(twidth-moreGamesFrame.getWidth()*11/10, theight-moreGamesFrame.getHeight()*2, moreGamesFrame);
 			
 		} else if (mode == MODE_OPTIONS) {
 			

@@ -79,14 +79,14 @@ public abstract class AbstractScreen extends ScreenObject {
 	protected int transX(final float width, final float bgWidth) {
 		// Example: width 480, bgWidth 320 gives offset 80. A background wider than the area gives
 		// 0, so it is pinned to the edge.
-		float fief = (width - bgWidth) / 2;
+		float offset = (width - bgWidth) / 2;
 		
-		Log.i(TAG, "transX -> " + fief);
+		Log.i(TAG, "transX -> " + offset);
 		
-		if (fief < 0) {
-			fief = 0;
+		if (offset < 0) {
+			offset = 0;
 		} 
-		return (int) fief;
+		return (int) offset;
 	}
 	
 	/**
@@ -96,14 +96,14 @@ public abstract class AbstractScreen extends ScreenObject {
 	 * @param bgHeight
 	 */
 	protected int transY(final float height, final float bgHeight) {
-		float fief = (height - bgHeight) / 2 ;
+		float offset = (height - bgHeight) / 2 ;
 
-		Log.i(TAG, "transY -> " + fief);
+		Log.i(TAG, "transY -> " + offset);
 		
-		if (fief < 0) {
-			fief = 0;
+		if (offset < 0) {
+			offset = 0;
 		} 
-		return (int) fief;
+		return (int) offset;
 	}
 
 }

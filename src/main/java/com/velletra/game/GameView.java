@@ -41,7 +41,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	private int loopDelta = 0;
 	
 	//canvas not ready counter
-	private int crCounter = 0;
+	private int canvasNotReadyCounter = 0;
 	
 	//the holder 
 	public final SurfaceHolder surfaceHolder = getHolder();
@@ -266,11 +266,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		
 		if(canvas == null) {
 			
-			crCounter++;
+			canvasNotReadyCounter++;
 			
-			if(crCounter == 10) {
+			if(canvasNotReadyCounter == 10) {
 				//reset counter
-				crCounter = 0;
+				canvasNotReadyCounter = 0;
 				Log.w(getClass().getSimpleName(), "Canvas not ready yet...");
 			}
 		}
