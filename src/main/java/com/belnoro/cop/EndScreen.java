@@ -77,12 +77,10 @@ public class EndScreen extends AbstractScreen {
         // With one row r is always 0, so every icon shares y = offsetH and spaceH has no effect.
         // Columns sit at width*c/4; for width 800 that is x = 0, 200, 400, 600.
         float spaceH = height * 60f / 100f;
-        int k = 0;
         anchorPoints = new PointF[(int) cols];
         for (float r = 0.0f; r < rows; r++) {
             for (float c=0.0f; c < cols; c++) {
                 anchorPoints[(int) c] = new PointF(width * (c/cols) + offsetW, r/rows * spaceH + offsetH);
-                k++;
             }
         }
 

@@ -139,7 +139,7 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 		{
 			// Integer.valueOf throws NumberFormatException when "endnum" is absent or not a
 			// decimal string.
-			endIndex = Integer.valueOf((String)currentFrame.getParams().get("endnum"));
+			endIndex = Integer.valueOf(currentFrame.getParams().get("endnum"));
 			manager.playSound(((GameManager)manager).win);
 		}
 		
@@ -418,7 +418,7 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 			}
 			else if (frameType == FrameType.END)
 			{					
-				Map<String, Object> endingLocks = (Map<String, Object>)PersistManager.loadParams(manager.activity, 
+				Map<String, Object> endingLocks = PersistManager.loadParams(manager.activity, 
 						"ending_locks");	
 				
 				// Seeds the same four "0".."3" keys as GameManager's constructor, in case the
@@ -440,7 +440,7 @@ public class FrameScreen extends AbstractFrameScreen implements ShakeEventListen
 
 					
 				//next end screen	
-				manager.view.setNextScreen(((GameManager)manager).getScreen(GameManager.END));
+				manager.view.setNextScreen(manager.getScreen(GameManager.END));
 				return;
 			}
 		}

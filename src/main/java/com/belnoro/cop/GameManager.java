@@ -77,7 +77,7 @@ public class GameManager extends AbstractGameManager
 		
 		// Creates the four ending flags "0".."3" as locked on first run, so later reads find every
 		// key.
-		Map<String, Object> endingLocks = (Map<String, Object>)PersistManager.loadParams(activity, 
+		Map<String, Object> endingLocks = PersistManager.loadParams(activity, 
 				"ending_locks");	
 		
 		if (endingLocks == null)
@@ -102,23 +102,23 @@ public class GameManager extends AbstractGameManager
 		//CHARTBOOST
 		if (CHARTBOOST_SUPPORT)
 		{
-			String appId = GameManager.this.activity.getResources().getString(R.string.chartboost_app_id);
-		    String appSignature = GameManager.this.activity.getResources().getString(R.string.chartboost_signature_id);
+			String appId = activity.getResources().getString(R.string.chartboost_app_id);
+		    String appSignature = activity.getResources().getString(R.string.chartboost_signature_id);
 		    chartboost = new ChartBoostManager(GameManager.this, appId, appSignature, activity);
 		}
 		
 		//LEADBOLT		
 		if (LEADBOLT_SUPPORT)
 		{
-			String idNOTIFICATION = GameManager.this.activity.getResources().getString(R.string.leadbolt_notification_id);
+			String idNOTIFICATION = activity.getResources().getString(R.string.leadbolt_notification_id);
 			leadboltNOTIFICATION = new AdController(activity, idNOTIFICATION);
 			leadboltNOTIFICATION.loadNotification();
 			
-			String idICON = GameManager.this.activity.getResources().getString(R.string.leadbolt_icon_id);
+			String idICON = activity.getResources().getString(R.string.leadbolt_icon_id);
 			leadboltICON = new AdController(activity, idICON);
 			leadboltICON.loadIcon();						
 			
-			String idAD = GameManager.this.activity.getResources().getString(R.string.leadbolt_ad_id);			
+			String idAD = activity.getResources().getString(R.string.leadbolt_ad_id);			
 			leadboltAD = new com.pad.android.iappad.AdController(activity, idAD);			
 		}		
     }

@@ -456,7 +456,7 @@ public class HotspotTouchFrameScreen extends AbstractFrameScreen {
 
 		if (massageSpot != null) {
 			if (GameState.isHotspotInRange(gameState.points, massageSpotIndex)) {
-				GameManager m = ((GameManager) manager);
+				GameManager m = (GameManager) manager;
 				long currentTime = System.currentTimeMillis();
 				if (currentTime - lastPositivePlay > 2000) {
 					manager.playSound(m.groans[m.getGroanIndex()]);
@@ -467,7 +467,7 @@ public class HotspotTouchFrameScreen extends AbstractFrameScreen {
 				long currentTime = System.currentTimeMillis();
 				if (currentTime - lastNegativePlay > 1500) {
 					result = false;
-					GameManager m = ((GameManager) manager);
+					GameManager m = (GameManager) manager;
 					manager.playSound(m.negatives[m.getNegativeIndex()]);
 					lastNegativePlay = System.currentTimeMillis();
 				}

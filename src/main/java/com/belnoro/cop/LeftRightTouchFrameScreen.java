@@ -219,10 +219,10 @@ public class LeftRightTouchFrameScreen extends AbstractFrameScreen implements Ho
 			s.setCurrentFrame(currentFrame);
 			s.setCurrentTouchIndex(++currentTouchIndex);
 			manager.view.setNextScreen(s);
-			GameManager m = ((GameManager) manager);
+			GameManager m = (GameManager) manager;
 			manager.playSound(m.groans[m.getGroanIndex()]);
 		} else {
-			manager.view.setNextScreen((((GameManager) manager).getFrameScreen(null)));
+			manager.view.setNextScreen(((GameManager) manager).getFrameScreen(null));
 			manager.playSound(((GameManager) manager).doorLockedSound);
 		}
 	}

@@ -388,7 +388,7 @@ public class MenuScreen extends AbstractScreen {
 					if (i==0) {
 						GameManager mng = (GameManager) manager;
 						mng.chartboost.showInterstial();
-						manager.view.setNextScreen(((GameManager) manager).getFrameScreen(((GameManager) manager).storyManager.currentFrameId));
+						manager.view.setNextScreen(mng.getFrameScreen(mng.storyManager.currentFrameId));
 					} else if (i==1) { // options
 						MenuScreen nextScreen = (MenuScreen) manager.getScreen(GameManager.MAIN_MENU);
 						nextScreen.setMode(MODE_OPTIONS);

@@ -224,7 +224,7 @@ public abstract class AbstractGameManager implements NextStepHandler {
 	}
 	
 	public final boolean isPlaying() {
-		return (player != null) ? player.isPlaying() : false;
+		return player != null && player.isPlaying();
 	}
 
 	/**

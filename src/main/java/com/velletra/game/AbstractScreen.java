@@ -62,8 +62,7 @@ public abstract class AbstractScreen extends ScreenObject {
 	 * The caller owns this bitmap; dispose never sees it.
 	 */
 	protected Bitmap decodeBitmapNoDisposable(final Integer resourceId) {
-		final Bitmap bmp = BitmapFactory.decodeResource(resources, resourceId, OPS);
-		return bmp;
+		return BitmapFactory.decodeResource(resources, resourceId, OPS);
 	}
 	
 	protected String decodeText(final Integer resourceId) {
