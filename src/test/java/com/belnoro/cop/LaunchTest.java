@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the launch, the splash and the sound prompt, driven as the loop drives them. Placeholder
+ * The launch, the splash and the sound prompt, driven as the loop drives them. Placeholder
  * sizes: txt_sound 500x300 and btn_yes 160x60 put "yes" at 200..360 x 285..345.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static com.velletra.game.Games.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 5: the sound prompt's no and back, the main menu's buttons, options and about. */
+/** The sound prompt's no and back, the main menu's buttons, options and about. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static com.velletra.game.Games.*;
 import static org.junit.Assert.*;
 
-/** Job 13: the rating prompt on text frames past id 21 (frame 22 leads to 25). */
+/** The rating prompt on text frames past id 21 (frame 22 leads to 25). */
 @RunWith(RobolectricTestRunner.class)
 public class RaterTest {
 

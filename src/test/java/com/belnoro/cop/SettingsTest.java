@@ -18,7 +18,7 @@ import java.util.List;
 import static com.velletra.game.Games.*;
 import static org.junit.Assert.*;
 
-/** Job 12: settings kept across restarts, pause saves music off, a re-created activity reuses the manager. */
+/** Settings kept across restarts, pause saves music off, a re-created activity reuses the manager. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6, 7, 10, 11 and 14 and the story walker, from the menu's START or from a frame queued as
- * goNext queues it. Taps at (400,240) hit no button.
+ * Text, shake and choice frames, pause, endings, ads and the story walker, from the menu's START
+ * or from a frame queued as goNext queues it. Taps at (400,240) hit no button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 8 and 9: hotspot frames 6 (three touches, the last one the red dot of hard mode) and 8
+ * Hotspot frames 6 (three touches, the last one the red dot of hard mode) and 8
  * (animated), and swipe frame 9. A point inside both squares of a hotspot scores one point at the
  * next frame; 100 points end a touch.
  */

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13's prompt: shown on the 5th call; Rate and No thanks end it, Later counts again. */
+/** The rating prompt: shown on the 5th call; Rate and No thanks end it, Later counts again. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRaterTest {
 

@@ -8,7 +8,7 @@ import static com.velletra.game.Games.drawnWidth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5's base: wrap keeps every line within the given width, measured by what write draws. */
+/** The about text's base: wrap keeps every line within the given width, measured by what write draws. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageFontTest {
 
